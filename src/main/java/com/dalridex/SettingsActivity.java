@@ -14,7 +14,6 @@ public class SettingsActivity extends Activity {
 
         TextView title = new TextView(this);
         title.setText(getIntent().getStringExtra("ringtoneNameWithExtension"));
-        title.setTypeface(MyApplication.customTitle);
         setContentView(title);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalridex.HomeActivity;
+import com.dalridex.MyApplication;
 import com.dalridex.R;
 import com.dalridex.SettingsActivity;
 import com.dalridex.model.RingtoneItem;
@@ -83,7 +84,9 @@ public class CustomListAdapterAdMobTest {
     public void listShowsRingtonesAndAdRows() {
         assertEquals(7, list.getChildCount());
         assertEquals("alarm", ((TextView) row(0).findViewById(R.id.txtRingtoneTitle)).getText().toString());
-        assertEquals("86KB - size", ((TextView) row(0).findViewById(R.id.txtRingtoneSize)).getText().toString());
+        TextView size = row(0).findViewById(R.id.txtRingtoneSize);
+        assertEquals("86KB - size", size.getText().toString());
+        assertEquals(MyApplication.customRest, size.getTypeface());
         assertEquals(0.5f, row(0).getAlpha(), 0);
         assertEquals(1f, row(2).getAlpha(), 0);
         assertEquals("Ad", ((TextView) row(1)).getText().toString());
