@@ -53,7 +53,7 @@ public abstract class AdapterWithAdMobNative extends RecyclerView.Adapter<Recycl
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (mData.get(position) != AD) {
+        if (getItemViewType(position) != VIEW_TYPE_AD) {
             bind(holder, position);
         }
     }
