@@ -63,28 +63,24 @@ public class CustomListAdapterAdMob extends AdapterWithAdMobNative {
             // reset() returns the player to Idle from any state, which setDataSource requires.
             HomeActivity.mMediaPlayer.reset();
 
-            try {
-                AssetFileDescriptor afd = mActivity.getAssets().openFd(((RingtoneItem) mData.get(index)).resource);
+            try (AssetFileDescriptor afd = mActivity.getAssets().openFd(((RingtoneItem) mData.get(index)).resource)) {
                 HomeActivity.mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 HomeActivity.mMediaPlayer.prepare();
                 HomeActivity.mMediaPlayer.setLooping(false);
-                afd.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 // On a load failure the playing position is cleared, so the updater and the bound
-                // rows treat nothing as playing.
+                // rows treat nothing as playing, and the caller does not start the player.
                 stopPlayback(null);
             }
         } else {
             HomeActivity.mMediaPlayer = new MediaPlayer();
             HomeActivity.mMediaPlayer.reset(); // for any state to Idle state
 
-            try {
-                AssetFileDescriptor afd = mActivity.getAssets().openFd(((RingtoneItem) mData.get(index)).resource);
+            try (AssetFileDescriptor afd = mActivity.getAssets().openFd(((RingtoneItem) mData.get(index)).resource)) {
                 HomeActivity.mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 HomeActivity.mMediaPlayer.prepare();
                 HomeActivity.mMediaPlayer.setLooping(false);
-                afd.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 stopPlayback(null);
@@ -171,6 +167,8 @@ public class CustomListAdapterAdMob extends AdapterWithAdMobNative {
                 ringtoneHolder.rlRingtoneItemRoot.setAlpha(0.5f);
                 ringtoneHolder.btnPlayStop.setImageResource(R.drawable.play);
                 ringtoneHolder.btnSettings.setImageResource(R.drawable.settings);
+                // a recycled holder may still carry the settings listener of an unlocked row
+                ringtoneHolder.btnSettings.setOnClickListener(null);
             }
             if(ringtoneHolder.rlRingtoneItemRoot != null){
                 // set onClickListener on a Ringtone Item
@@ -184,8 +182,11 @@ public class CustomListAdapterAdMob extends AdapterWithAdMobNative {
                             notifyItemChanged(HomeActivity.mPlayingPosition);
                         }
                         // Recorded so onMelodyComplete can find this row again by title rather
-                        // than by position.
-                        HomeActivity.currentPlayingRingtoneID = ringtoneHolder.ringtoneID;
+                        // than by position. A locked row never plays, and its holder's ID may be
+                        // left from a recycled row, so it leaves the playing ID alone.
+                        if (s == RingtoneItem.State.UNLOCKED) {
+                            HomeActivity.currentPlayingRingtoneID = ringtoneHolder.ringtoneID;
+                        }
                         listItemPressedHandler(s, position, ringtoneHolder);
                     }
                 });
@@ -268,8 +269,11 @@ public class CustomListAdapterAdMob extends AdapterWithAdMobNative {
                         }
                     }
                 });
-                // prepare() is synchronous, so the player is ready to start here.
-                HomeActivity.mMediaPlayer.start();
+                // prepare() is synchronous, so the player is ready to start here, unless loading
+                // failed and cleared the playing position.
+                if (HomeActivity.mPlayingPosition == position) {
+                    HomeActivity.mMediaPlayer.start();
+                }
             }
 
             // Rebinding this row makes bind attach the progress updater, or show the play icon

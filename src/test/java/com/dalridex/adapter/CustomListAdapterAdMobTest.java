@@ -138,6 +138,12 @@ public class CustomListAdapterAdMobTest {
         assertEquals(home.getString(R.string.ringtone_locked), ShadowToast.getTextOfLatestToast());
         assertNull(HomeActivity.mMediaPlayer);
         assertEquals(-1, HomeActivity.mPlayingPosition);
+
+        // a holder that showed an unlocked row, bound again for a locked one as when the list recycles it
+        RecyclerView.ViewHolder recycled = list.getChildViewHolder(row(2));
+        list.getAdapter().bindViewHolder(recycled, 0);
+        recycled.itemView.findViewById(R.id.btnSettings).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
@@ -185,9 +191,11 @@ public class CustomListAdapterAdMobTest {
 
     @Test
     public void soundThatCannotBeOpenedLeavesNothingPlaying() {
+        // here a call in the wrong state throws, such as start() on a player that was never prepared
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         ((RingtoneItem) ((CustomListAdapterAdMob) list.getAdapter()).mData.get(2)).resource = "ringtones/missing.wav";
         tap(2);
-        assertNull(HomeActivity.mMediaPlayer); // the failed start ended as a completion
+        assertFalse(HomeActivity.mMediaPlayer.isPlaying());
         assertEquals(-1, HomeActivity.mPlayingPosition);
         assertEquals(R.drawable.btn_play_selector, icon(2));
     }
