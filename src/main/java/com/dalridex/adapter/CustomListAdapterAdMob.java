@@ -216,13 +216,13 @@ public class CustomListAdapterAdMob extends AdapterWithAdMobNative {
         if (rlRingtoneItemRoot != null) {
             HomeActivity.mPlayingPosition = -1;
             // we need to set zero progress
-            ProgressBar pb = (ProgressBar) rlRingtoneItemRoot.findViewById(R.id.ringtoneProgress);
+            ProgressBar pb = rlRingtoneItemRoot.findViewById(R.id.ringtoneProgress);
 
             if (pb != null) {
                 pb.setProgress(0);
             }
             // and set the correct image and stop playback
-            ImageView img = (ImageView) rlRingtoneItemRoot.findViewById(R.id.btnPlay);
+            ImageView img = rlRingtoneItemRoot.findViewById(R.id.btnPlay);
             stopPlayback(img);
 
             // if handler is not null
@@ -292,7 +292,7 @@ public class CustomListAdapterAdMob extends AdapterWithAdMobNative {
             // Only children currently laid out are searched. If the playing row is scrolled off
             // screen, the result is null.
             for(int i=0; i<recyclerView.getChildCount(); i++) {
-                TextView txtRingtoneTitle = (TextView) recyclerView.getChildAt(i).findViewById(R.id.txtRingtoneTitle);
+                TextView txtRingtoneTitle = recyclerView.getChildAt(i).findViewById(R.id.txtRingtoneTitle);
                 // Rows are matched by their displayed title, which lacks the four-character
                 // extension, so the ID is trimmed the same way and compared as a prefix. The first
                 // visible row that matches wins.
@@ -319,13 +319,13 @@ public class CustomListAdapterAdMob extends AdapterWithAdMobNative {
         RingtoneHolder(View itemView) {
             super(itemView);
 
-            txtRingtoneTitle = (TextView)	itemView.findViewById(R.id.txtRingtoneTitle);
-            txtRingtoneSize = (TextView)	itemView.findViewById(R.id.txtRingtoneSize);
-            imgRingtone = (ImageView)		itemView.findViewById(R.id.imgRingtone);
-            btnPlayStop = (ImageView)		itemView.findViewById(R.id.btnPlay);
-            btnSettings = (ImageView)		itemView.findViewById(R.id.btnSettings);
-            mProgressBar = (ProgressBar)	itemView.findViewById(R.id.ringtoneProgress);
-            rlRingtoneItemRoot = (RelativeLayout) itemView.findViewById(R.id.rlRingtoneItemRoot);
+            txtRingtoneTitle = itemView.findViewById(R.id.txtRingtoneTitle);
+            txtRingtoneSize = itemView.findViewById(R.id.txtRingtoneSize);
+            imgRingtone = itemView.findViewById(R.id.imgRingtone);
+            btnPlayStop = itemView.findViewById(R.id.btnPlay);
+            btnSettings = itemView.findViewById(R.id.btnSettings);
+            mProgressBar = itemView.findViewById(R.id.ringtoneProgress);
+            rlRingtoneItemRoot = itemView.findViewById(R.id.rlRingtoneItemRoot);
         }
     }
 
