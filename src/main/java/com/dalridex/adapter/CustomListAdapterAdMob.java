@@ -127,7 +127,7 @@ public class CustomListAdapterAdMob extends AdapterWithAdMobNative {
                 ringtoneHolder.btnSettings.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Taps are ignored while this flag is set. This adapter only ever sets it,
                         // never clears it.
                         if(!HomeActivity.isLockedForSettingsPressed)
