@@ -222,8 +222,7 @@ public class CustomListAdapterAdMob extends AdapterWithAdMobNative {
                 pb.setProgress(0);
             }
             // and set the correct image and stop playback
-            ImageView img = rlRingtoneItemRoot.findViewById(R.id.btnPlay);
-            stopPlayback(img);
+            stopPlayback(rlRingtoneItemRoot.findViewById(R.id.btnPlay));
 
             // if handler is not null
             if (mHandler != null) {
